@@ -22,16 +22,16 @@ public class AntiDenpuchi implements Extension2 {
     public void registerExtensions(ExtensionManager manager) {
         String path = System.getProperty("antiDenpuchiFilePath");
         String accessIntervalString = System.getProperty("antiDenpuchiAccessInterval");
-        long acccessInterval;
+        long accessInterval;
         try {
-            acccessInterval = Long.parseLong(accessIntervalString);
+            accessInterval = Long.parseLong(accessIntervalString);
             // The upper bound is Long.MAX_VALUE / 60000, so minutes * 60 * 1000 cannot overflow. A
             // missing property makes parseLong throw, so the default of 5 minutes applies.
-            if (acccessInterval < 1 || acccessInterval > 153722867280912L) {
-                acccessInterval = 5L;
+            if (accessInterval < 1 || accessInterval > 153722867280912L) {
+                accessInterval = 5L;
             }
         } catch (NumberFormatException nfe) {
-            acccessInterval = 5L;
+            accessInterval = 5L;
         }
 
 
@@ -67,7 +67,7 @@ public class AntiDenpuchi implements Extension2 {
         timer = new Timer();
         // The first write happens immediately, then every interval minutes, converted to
         // milliseconds.
-        timer.schedule(task, 0, acccessInterval * 60 * 1000L);
+        timer.schedule(task, 0, accessInterval * 60 * 1000L);
         manager.registerEventListener(new AntiDenpuchiListener());
     }
 
