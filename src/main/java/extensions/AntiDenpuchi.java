@@ -41,8 +41,7 @@ public class AntiDenpuchi implements Extension2 {
                 File file = new File(path);
                 if (!file.exists()) {
                     try {
-                        boolean result = file.createNewFile();
-                        if (!result) {
+                        if (!file.createNewFile()) {
                             // If the file cannot be created, the timer stops for good and no later
                             // run retries.
                             timer.cancel();
